@@ -1,0 +1,9 @@
+package com.lanvadex.msdk.api.listener;
+
+import android.os.Bundle;
+
+public interface ZSResultListener {
+    void onSuccess(Bundle bundle);
+
+    void onFailture(String info);
+}
