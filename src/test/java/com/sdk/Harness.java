@@ -60,34 +60,25 @@ public final class Harness {
         return (ZsPlatform) platform.get(ZSwanCore.getInstance());
     }
 
-    /** Runs the main looper until a log line of the tag holds the text. */
-    public static String await(String tag, String text) throws InterruptedException {
+    /** Runs the main looper until the count-th log line of the tag holds the text, and gives it. */
+    public static String await(String tag, String text, int count) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
+            int seen = 0;
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                if (item.msg.contains(text)) {
+                if (item.msg.contains(text) && ++seen == count) {
                     return item.msg;
                 }
             }
         }
-        fail("no " + tag + " log with " + text);
+        fail("no " + tag + " log " + count + " with " + text);
         return null;
     }
 
-    /** The count-th reply to JS of the event, from 1. */
+    /** The count-th reply to JS of the event. */
     public static JSONObject reply(int event, int count) throws Exception {
-        String prefix = "window.javaToJs(" + event + ", ";
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            int seen = 0;
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ConchJNI.TAG)) {
-                if (item.msg.startsWith(prefix) && ++seen == count) {
-                    return new JSONObject(item.msg.substring(prefix.length(), item.msg.length() - 1));
-                }
-            }
-        }
-        fail("no reply " + count + " to " + event);
-        return null;
+        String reply = await(ConchJNI.TAG, "window.javaToJs(" + event + ", ", count);
+        return new JSONObject(reply.substring(reply.indexOf('{'), reply.length() - 1));
     }
 
     public static int count(String tag, String text) {

@@ -96,7 +96,7 @@ public class SDKManagerTest {
         Harness.reply(10002, 1);
         Utility.jsToJava(10005);
         assertEquals(0, Harness.reply(10005, 1).getInt("result"));
-        Harness.await(RequestManager.TAG, "online=0");
+        Harness.await(RequestManager.TAG, "online=0", 1);
         assertEquals(0, Harness.reply(10002, 2).getInt("result"));
     }
 
@@ -104,11 +104,11 @@ public class SDKManagerTest {
     public void payGetsServerOrderAndChannelAnswersUnpaid() throws Exception {
         Harness.reply(10001, 1);
         Utility.jsToJava(10003, ORDER);
-        String page = Harness.await(WXCommPlatform.TAG, "showChargePage");
+        String page = Harness.await(WXCommPlatform.TAG, "showChargePage", 1);
         assertTrue(page, page.startsWith("showChargePage: 600 "));
-        String order = Harness.await(RequestManager.TAG, "order -> ");
+        String order = Harness.await(RequestManager.TAG, "order -> ", 1);
         assertTrue(page, page.contains("orderId=" + new JSONObject(order.substring(9)).getString("order")));
-        Harness.await(SDKPlatform.TAG, "支付失败：2");
+        Harness.await(SDKPlatform.TAG, "支付失败：2", 1);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class SDKManagerTest {
     public void createRoleGoesToChannelAndServer() throws Exception {
         Harness.reply(10001, 1);
         Utility.jsToJava(20003, ROLE);
-        Harness.await(RequestManager.TAG, "gameinfo -> {\"code\":0}");
+        Harness.await(RequestManager.TAG, "gameinfo -> {\"code\":0}", 1);
         String submitted = WXCommPlatform.getInstance().submitted.toString();
         assertTrue(submitted, submitted.contains("roleName=Hero") && submitted.contains("typeId=1"));
     }
@@ -134,7 +134,7 @@ public class SDKManagerTest {
     public void floatingWindowShowsAndHides() throws Exception {
         Harness.reply(10001, 1);
         Utility.jsToJava(10007);
-        Harness.await(SDKManager.TAG, "切换悬浮框请求");
+        Harness.await(SDKManager.TAG, "切换悬浮框请求", 1);
         assertEquals(View.VISIBLE, floatingWindow().getVisibility());
         Utility.jsToJava(10007);
         Utility.jsToJava(10001);
@@ -147,7 +147,7 @@ public class SDKManagerTest {
         Harness.reply(10001, 1);
         Harness.blockExit();
         Utility.jsToJava(10004);
-        Harness.await(WXCommPlatform.TAG, "onExit");
+        Harness.await(WXCommPlatform.TAG, "onExit", 1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         try {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -197,7 +197,7 @@ public class SDKManagerTest {
         Utility.jsToJava(10002);
         assertEquals(-1, Harness.reply(10002, 1).getInt("result"));
         Utility.jsToJava(10003, ORDER);
-        Harness.await(SDKPlatform.TAG, "支付失败：2");
+        Harness.await(SDKPlatform.TAG, "支付失败：2", 1);
         assertEquals(0, Harness.count(WXCommPlatform.TAG, "showChargePage"));
     }
 }
