@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,6 +24,7 @@ import java.util.HashMap;
  * game's requests and the Activity's lifecycle.
  */
 public class ZSwanCore {
+    public static final String TAG = "ZSwanCore";
     private static ZSwanCore instance;
     private Activity activity;
     private TgPlatFormListener listener;
@@ -107,11 +109,13 @@ public class ZSwanCore {
                     Gravity.TOP | Gravity.LEFT));
         }
         floatView.setVisibility(View.VISIBLE);
+        Log.d(TAG, "floating window shown");
     }
 
     public void hideFolatcent() {
         if (floatView != null) {
             floatView.setVisibility(View.GONE);
+            Log.d(TAG, "floating window hidden");
         }
     }
 
