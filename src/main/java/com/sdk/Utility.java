@@ -90,7 +90,11 @@ public final class Utility {
     public static void getPhoneConfig(Context context) {
         ip = IPAndMac.getIp(context);
         mac = IPAndMac.getMac(context);
-        imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getAppKey() {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,6 +68,10 @@ public class SDKManagerTest {
         Utility.jsToJava(10001);
         assertEquals(0, Harness.reply(10001, 2).getInt("result"));
         assertEquals(1, Harness.count(WXCommPlatform.TAG, "initialize"));
+
+        shadowOf(game.get().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertFalse(Harness.reply(10001, 3).has("idfa"));
     }
 
     @Test
