@@ -5,6 +5,7 @@
 package sdkserver;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -62,7 +63,7 @@ public class SdkServer implements HttpHandler {
             answer.put("code", 0);
             if ("/login".equals(path)) {
                 String id = form.get("id");
-                if (isEmpty(id) || isEmpty(form.get("token")) || isEmpty(form.get("data"))) {
+                if (TextUtils.isEmpty(id) || TextUtils.isEmpty(form.get("token")) || TextUtils.isEmpty(form.get("data"))) {
                     answer.put("code", 1).put("msg", "unknown channel account");
                 } else {
                     answer.put("uid", "zs" + id);
@@ -82,10 +83,6 @@ public class SdkServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 
     private static Map<String, String> parse(InputStream in) throws IOException {
