@@ -77,7 +77,7 @@ public class Play800 extends ZsPlatform {
 	protected void loginPaltform(RequestParams params, LoginInfomayi loginInfo,
 			int loginType) {
 		//重置留存数据的判定条件
-		upingData25g=false;
+		retentionDataSent=false;
 		// Kept for the asynchronous login callback, which reads all three fields.
 		this.loginParams = params;
 		this.loginInfo = loginInfo;
@@ -191,7 +191,7 @@ public class Play800 extends ZsPlatform {
 	 */
 	public void changeAccount1(Context cxt) {
 		//重置留存数据的判定条件
-		upingData25g=false;
+		retentionDataSent=false;
 		super.changeAccount1(cxt);
 		// The outcome is handled in onChangeUser through OnSwitchingaccountListener.
 		WXCommPlatform.getInstance().onSwitchingaccount((Activity) cxt);

@@ -30,7 +30,7 @@ public abstract class ZsPlatform {
     protected TgPlatFormListener initListener;
     protected RequestManager requestManager = new RequestManager();
     /** Whether the retention data was sent; reset at each login. */
-    protected boolean upingData25g;
+    protected boolean retentionDataSent;
     private LoginInfomayi loginInfo = new LoginInfomayi();
 
     public ZsPlatform(Context cxt, InitBeanmayi bean, TgPlatFormListener initListener) {
