@@ -72,7 +72,7 @@ public class ZSwanCore {
     }
 
     public void changeAccount(Activity activity) {
-        platform.changeAccount1(activity);
+        platform.changeAccount(activity);
     }
 
     public void pay(Activity activity, HashMap<String, String> params) {

@@ -189,10 +189,10 @@ public class Play800 extends ZsPlatform {
 	/**
 	 * 游戏中用来换号
 	 */
-	public void changeAccount1(Context cxt) {
+	public void changeAccount(Context cxt) {
 		//重置留存数据的判定条件
 		retentionDataSent=false;
-		super.changeAccount1(cxt);
+		super.changeAccount(cxt);
 		// The outcome is handled in onChangeUser through OnSwitchingaccountListener.
 		WXCommPlatform.getInstance().onSwitchingaccount((Activity) cxt);
 	}

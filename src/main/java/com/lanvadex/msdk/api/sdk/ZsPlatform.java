@@ -105,7 +105,7 @@ public abstract class ZsPlatform {
         loginOut(initListener);
     }
 
-    public void changeAccount1(Context cxt) {
+    public void changeAccount(Context cxt) {
     }
 
     /**
