@@ -90,7 +90,7 @@ public class Play800 extends ZsPlatform {
 	 * 组装支付信息并显示充值页面
 	 */
 	@Override
-	protected void payPaltform(RequestParams paramss, Context cxt,
+	protected void payPaltform(RequestParams requestParams, Context cxt,
 			HashMap<String, String> params,JSONObject jsonObj) {
 		 try {
 			String order =jsonObj.getString("order");

@@ -43,7 +43,7 @@ public abstract class ZsPlatform {
 
     protected abstract void loginPaltform(RequestParams params, LoginInfomayi loginInfo, int loginType);
 
-    protected abstract void payPaltform(RequestParams paramss, Context cxt,
+    protected abstract void payPaltform(RequestParams requestParams, Context cxt,
             HashMap<String, String> params, JSONObject jsonObj);
 
     protected abstract void game_more_realname();
