@@ -511,10 +511,8 @@ public class Play800 extends ZsPlatform {
 			//登录成功
 			WXCommPlatform.getInstance().onCreateToolBar((Activity) context, 0);
 
-			JSONObject jsonObject;
-			jsonObject = null;
 			try {
-				jsonObject = new JSONObject(extra);
+				JSONObject jsonObject = new JSONObject(extra);
 				String id = (String) jsonObject.get("id");
 				String name = (String) jsonObject.get("name");
 				String data_str = (String) jsonObject.get("data");
